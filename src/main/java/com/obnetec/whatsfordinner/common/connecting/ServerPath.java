@@ -1,0 +1,6 @@
+package com.obnetec.whatsfordinner.common.connecting;
+
+public class ServerPath {
+	
+	public static String SERVER_PATH = "http://203.0.113.10:8080";
+}
