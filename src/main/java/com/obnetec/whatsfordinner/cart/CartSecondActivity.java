@@ -419,6 +419,10 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             break;
+            case R.id.imvEditTime:
+                dialogDateAndTime = new DateAndTimePicker(this, this);
+                dialogDateAndTime.openDatePicker();
+                break;
             case R.id.imvThanhToan:
             case R.id.tvThanhToan:
                 onPayment();

@@ -24,7 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-
+		db.execSQL("CREATE TABLE tblPOD (podID TEXT PRIMARY KEY, name TEXT, code TEXT, address TEXT, isChoose TEXT, isActive TEXT)");
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public class Webservice {
 	public static String LIST_POD = "/api/pod";
 	public static String MON_AN = "/api/dish";
 	public static String category = "/api/category";
-	public static String DAT_HANG = " /api/invoice";
+	public static String DAT_HANG = "/api/invoice";
 	public static String DANH_SACH_MAM_COM = "/api/tray";
 	public static String DISCOUNT = "/api/promotion";
 	public static String USER_INFO = "/api/auth/user";

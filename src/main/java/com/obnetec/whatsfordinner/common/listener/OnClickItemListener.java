@@ -1,0 +1,5 @@
+package com.obnetec.whatsfordinner.common.listener;
+
+public interface OnClickItemListener {
+    void OnClickItemListener(Object object);
+}

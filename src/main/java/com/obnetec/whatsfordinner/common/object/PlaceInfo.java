@@ -1,0 +1,42 @@
+package com.obnetec.whatsfordinner.common.object;
+
+import java.io.Serializable;
+
+public class PlaceInfo implements Serializable {
+    private String name;
+    private String address;
+    private String lat;
+    private String lng;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public void setLng(String lng) {
+        this.lng = lng;
+    }
+}

@@ -1,0 +1,58 @@
+package com.obnetec.whatsfordinner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obnetec.whatsfordinner.bottom_tab.home.HomeFragment;
+import com.obnetec.whatsfordinner.common.connecting.ServerPath;
+import com.obnetec.whatsfordinner.googlemapapi.direction.DirectionFinder;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Base of the app's tests: the shop server stand-in runs on 127.0.0.1 and the app points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static ShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ShopServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        ServerPath.SERVER_PATH = server.url();
+        DirectionFinder.DIRECTION_URL_API = server.url() + "/maps/api/directions/json?";
+        HomeFragment.listMonAnGioHang.clear();
+    }
+
+    /** Runs the main looper until the condition holds (Ion answers arrive there). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
