@@ -30,4 +30,15 @@ public class MainActivityTest extends AppTest {
                 + Application.getInstance().currentUser.getDisplay_name() + "; cart "
                 + ((TextView) activity.findViewById(R.id.tvCartNumber)).getText());
     }
+
+    @Test
+    public void tabsShowTheirSection() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        activity.findViewById(R.id.tvTiecDaiKhach).performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlTiecDaiKhach).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rlMamCom).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rlTrangMieng).getVisibility());
+    }
 }
