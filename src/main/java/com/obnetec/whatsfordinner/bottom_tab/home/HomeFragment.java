@@ -173,9 +173,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chec
             for (int i = 0; i < listTag.size(); i++) {
                 boolean check = false;
                 for (int j = 0; j < listCheckView.size(); j++) {
-                    // Entries whose tag text equals one already in the cart are skipped, so
+                    // Entries whose tag equals one already in the cart are skipped, so
                     // checking all twice does not add duplicate rows.
-                    if (listTag.get(i).getTag().toString().equals(listCheckView.get(j).getTag().toString())) {
+                    if (listTag.get(i).getTag().equals(listCheckView.get(j).getTag())) {
                         check = true;
                         break;
                     }
@@ -257,6 +257,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chec
                                     break;
                                 }
                             }
+                            updateCartNumber(containView.getChildCount());
                         }
                     });
 

@@ -4,15 +4,5 @@ import com.obnetec.whatsfordinner.common.object.DiscountInfo;
 
 import java.util.List;
 
-public class DiscountResponse {
-    private String success;
-    private List<DiscountInfo> data;
-
-    public String getSuccess() {
-        return success;
-    }
-
-    public List<DiscountInfo> getData() {
-        return data;
-    }
+public class DiscountResponse extends BaseResponse<List<DiscountInfo>> {
 }
