@@ -219,6 +219,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
     private void setOnclickView() {
         imvBack.setOnClickListener(this);
         imvThanhToan.setOnClickListener(this);
+        findViewById(R.id.tvThanhToan).setOnClickListener(this);
         imvEditAddress.setOnClickListener(this);
         llViDienTu.setOnClickListener(this);
         llChuyenKhoan.setOnClickListener(this);
