@@ -203,6 +203,22 @@ public class CartSecondActivityTest extends AppTest {
         assertEquals(before, invoices().size());
     }
 
+    /** A food with no chosen price goes out without a preliminary: the server refuses it, nothing is stored. */
+    @Test
+    public void refusedOrderToastsAndIsNotStored() throws Exception {
+        int before = invoices().size();
+        CartSecondActivity cart = openCheckout(false, "1");
+        PlaceActivity place = pickPlace(cart, "12 Hàng Bạc");
+        place.findViewById(R.id.tvUseText).performClick();
+        returnResult(cart, place);
+        CartFirstActivity.listMonAnAll.get(0).getFoods().get(1).getPrices().get(0).setChoose(false);
+
+        cart.findViewById(R.id.imvThanhToan).performClick();
+
+        waitUntil(() -> "Mua hàng không thành công".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, invoices().size());
+    }
+
     @Test
     public void moMoUnpaidShowsFailureAndPaidSendsToken() throws Exception {
         int before = invoices().size();
