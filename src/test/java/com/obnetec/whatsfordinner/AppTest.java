@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obnetec.whatsfordinner.bottom_tab.home.HomeFragment;
+import com.obnetec.whatsfordinner.cart.CartSecondActivity;
 import com.obnetec.whatsfordinner.common.connecting.ServerPath;
 import com.obnetec.whatsfordinner.googlemapapi.direction.DirectionFinder;
 
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +44,19 @@ public abstract class AppTest {
         ServerPath.SERVER_PATH = server.url();
         DirectionFinder.DIRECTION_URL_API = server.url() + "/maps/api/directions/json?";
         HomeFragment.listMonAnGioHang.clear();
+    }
+
+    /** Taps imvThanhToan on checkout and gives the message of PopupDatHangThanhCong. */
+    public static String placeOrder(CartSecondActivity cart) throws Exception {
+        cart.findViewById(R.id.imvThanhToan).performClick();
+        return placeOrderAnswer();
+    }
+
+    /** Waits for PopupDatHangThanhCong and gives its message. */
+    public static String placeOrderAnswer() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (Ion answers arrive there). */

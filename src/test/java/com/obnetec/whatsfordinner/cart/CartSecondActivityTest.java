@@ -343,17 +343,6 @@ public class CartSecondActivityTest extends AppTest {
         return flags.toString();
     }
 
-    private static String placeOrder(CartSecondActivity cart) throws Exception {
-        cart.findViewById(R.id.imvThanhToan).performClick();
-        return placeOrderAnswer();
-    }
-
-    /** Waits for PopupDatHangThanhCong and gives its message. */
-    private static String placeOrderAnswer() throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
-    }
-
     private static void clickPositive(android.app.AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -45,14 +45,6 @@ public class DiscountActivityTest extends AppTest {
         return cart;
     }
 
-    /** Pays in cash and returns the message of the order popup. */
-    public static String order(CartSecondActivity cart) throws Exception {
-        cart.findViewById(R.id.imvThanhToan).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
-    }
-
     private static DiscountActivity openDiscounts(CartSecondActivity cart) {
         cart.findViewById(R.id.llKhuyenMai).performClick();
         Intent intent = shadowOf(cart).getNextStartedActivityForResult().intent;
@@ -105,7 +97,7 @@ public class DiscountActivityTest extends AppTest {
         assertEquals("CHAOBAN", ((TextView) cart.findViewById(R.id.tvThemMaKhuyenMai)).getText().toString());
         assertEquals("-20.000đ", ((TextView) cart.findViewById(R.id.tvKhuyenMai)).getText().toString());
         assertEquals("108.000", ((TextView) cart.findViewById(R.id.tvPriceBillTotal)).getText().toString());
-        assertTrue(order(cart).endsWith("tổng tiền: 108.000đ"));
+        assertTrue(placeOrder(cart).endsWith("tổng tiền: 108.000đ"));
     }
 
     @Test
@@ -128,7 +120,7 @@ public class DiscountActivityTest extends AppTest {
 
         assertEquals("-5.000đ", ((TextView) cart.findViewById(R.id.tvThemMaKhuyenMai)).getText().toString());
         assertEquals("123.000", ((TextView) cart.findViewById(R.id.tvPriceBillTotal)).getText().toString());
-        assertTrue(order(cart).endsWith("tổng tiền: 123.000đ"));
+        assertTrue(placeOrder(cart).endsWith("tổng tiền: 123.000đ"));
     }
 
     /** The balance bounds the exchange (no user loaded: 0 points; with the user: 50), at 1000 VNĐ a point. */

@@ -42,7 +42,7 @@ public class HistoryFragmentTest extends AppTest {
     public void historyTabListsPlacedOrderAndItsFoodLines() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         waitUntil(() -> Application.getInstance().currentUser != null);
-        DiscountActivityTest.order(DiscountActivityTest.checkout());
+        placeOrder(DiscountActivityTest.checkout());
 
         main.findViewById(R.id.tvHistory).performClick();
         HistoryFragment history = null;
