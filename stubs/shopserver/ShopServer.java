@@ -169,7 +169,7 @@ public class ShopServer {
 
         String code = String.format(Locale.ROOT, "DH%04d", orders.size() + 1);
         orders.add(0, obj("code", code, "name", str(body, "name"), "phone_number", str(body, "phone_number"),
-                "address", str(body, "address"), "pod", pod,
+                "address", str(body, "address"), "note", str(body, "note"), "pod", pod,
                 "payment_status", str(body, "token").isEmpty() ? "1" : "3", "shipping_time", str(body, "shipping_time"),
                 "payment", obj("name", payment), "qrcode", "", "items", lines));
         String money = String.format(Locale.ROOT, "%,d", total).replace(',', '.') + "đ";

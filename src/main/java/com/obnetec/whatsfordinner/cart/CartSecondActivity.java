@@ -120,6 +120,8 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
     private DateAndTimePicker dialogDateAndTime = null;
     List<FoodInfo> listMonAnDaChon;
     int totalPrice = 0;
+    /** The undiscounted total that tvPrice shows; a discount is always taken off this. */
+    int subTotalPrice = 0;
     private PODInfo mPodInfoChoose = null;
 
     private GoogleMap.OnMyLocationChangeListener mOnMyLocationChangeListener;
@@ -373,6 +375,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
         }
         // All three labels start with the undiscounted total. A discount later updates only the
         // last two, so tvPrice keeps the subtotal.
+        subTotalPrice = totalPrice;
         tvPrice.setText(Utils.convertMoneyFormat(String.valueOf(totalPrice)));
         tvPriceTotal.setText(Utils.convertMoneyFormat(String.valueOf(totalPrice)));
         tvPriceBillTotal.setText(Utils.convertMoneyFormat(String.valueOf(totalPrice)));
@@ -549,8 +552,9 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
         } else if (requestCode == REQUEST_DISCOUNT) {
             if (resultCode == -1 && data != null) {
                 // There are two result shapes: a DiscountInfo with id, code and value, or a bare
-                // String amount. Both subtract the parsed amount from totalPrice. A non-numeric
-                // amount is still shown, but the total is left unchanged.
+                // String amount. Both take the parsed amount off the subtotal, so a later pick
+                // replaces an earlier one. A non-numeric amount is still shown, but the total is
+                // left unchanged.
                 if (data.getExtras().getSerializable("mDiscountInfo") instanceof DiscountInfo) {
                     DiscountInfo info = (DiscountInfo) data.getExtras().getSerializable("mDiscountInfo");
                     if (info != null) {
@@ -563,7 +567,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
 
                         try {
                             int discount = Integer.parseInt(param_discount_value);
-                            totalPrice = totalPrice - discount;
+                            totalPrice = subTotalPrice - discount;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -581,7 +585,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
 
                     try {
                         int discount = Integer.parseInt(param_discount_value);
-                        totalPrice = totalPrice - discount;
+                        totalPrice = subTotalPrice - discount;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -729,6 +733,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
         data.addProperty("address", param_address);
         data.addProperty("phone_number", phone_number);
         data.addProperty("shipping_time", param_shipping_time);
+        data.addProperty("note", param_ghichu);
         if (param_token_momo != "") {
             data.addProperty("token", param_token_momo);
         }
@@ -746,8 +751,8 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
         List<DishInfo> listMonAnAll = CartFirstActivity.listMonAnAll;
         JsonArray data_items = new JsonArray();
         // One item goes out per food, built from its first chosen price entry only. Its quantity
-        // is that entry's default number. With no chosen entry, preliminary_id and quantity are
-        // both sent as empty strings.
+        // is that entry's default number times the dish count, as the line shows it. With no
+        // chosen entry, preliminary_id and quantity are both sent as empty strings.
         for (int ii = 0; ii < listMonAnDaChon.size(); ii++) {
             FoodInfo mFoodInfo = listMonAnDaChon.get(ii);
 
@@ -759,7 +764,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
                 for (int jj = 0; jj < mFoodInfo.getPrices().size(); jj++) {
                     if (mFoodInfo.getPrices().get(jj).isChoose()) {
                         preliminary_id = mFoodInfo.getPrices().get(jj).getPreliminary().getId();
-                        quantity = String.valueOf(mFoodInfo.getPrices().get(jj).getDefaultNumber());
+                        quantity = String.valueOf(mFoodInfo.getPrices().get(jj).getDefaultNumber() * mFoodInfo.getPrices().get(jj).getCount());
                         break;
                     }
                 }

@@ -20,8 +20,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import com.obnetec.whatsfordinner.AppTest;
 import com.obnetec.whatsfordinner.MainActivity;
 import com.obnetec.whatsfordinner.R;
 import com.obnetec.whatsfordinner.bottom_tab.home.HomeFragment;
+import com.obnetec.whatsfordinner.bottomsheet.BottomSheetChangeNumberDish;
 import com.obnetec.whatsfordinner.bottomsheet.BottomSheetGhiChu;
 import com.obnetec.whatsfordinner.common.connecting.DatabaseHelper;
 import com.obnetec.whatsfordinner.common.connecting.ServerPath;
@@ -107,11 +110,7 @@ public class CartSecondActivityTest extends AppTest {
         assertEquals(View.VISIBLE, cart.findViewById(R.id.imvCheckChuyenKhoan).getVisibility());
 
         cart.findViewById(R.id.llGhiChu).performClick();
-        idle();
-        View sheet = null;
-        for (Fragment f : cart.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BottomSheetGhiChu) sheet = f.getView();
-        }
+        View sheet = sheet(cart, BottomSheetGhiChu.class);
         ((EditText) sheet.findViewById(R.id.edGhiChu)).setText("  Ít cay ");
         sheet.findViewById(R.id.tvFinish).performClick();
         assertEquals("Ít cay", text(cart, R.id.tvGhiChu));
@@ -131,6 +130,7 @@ public class CartSecondActivityTest extends AppTest {
         assertEquals("2030-03-07 09:05:00", order.get("shipping_time").getAsString());
         assertEquals("Chuyển khoản", order.getAsJsonObject("payment").get("name").getAsString());
         assertEquals(HERE, order.get("address").getAsString());
+        assertEquals("Ít cay", order.get("note").getAsString());
         assertEquals(4, order.getAsJsonArray("items").size());
     }
 
@@ -186,6 +186,18 @@ public class CartSecondActivityTest extends AppTest {
         Intent home = shadowOf(cart).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** A dish count of 2 doubles each food's quantity in the order, so the server bills what checkout shows. */
+    @Test
+    public void orderQuantityIncludesTheDishCount() throws Exception {
+        CartSecondActivity cart = openCheckout(true, 2, "1");
+        assertEquals("256.000", text(cart, R.id.tvPriceBillTotal));
+
+        assertTrue(placeOrder(cart).endsWith("tổng tiền: 256.000đ"));
+        JsonArray items = invoices().get(0).getAsJsonObject().getAsJsonArray("items");
+        assertEquals("2", items.get(0).getAsJsonObject().get("quantity").getAsString());
+        assertEquals("4", items.get(1).getAsJsonObject().get("quantity").getAsString());
     }
 
     @Test
@@ -263,14 +275,16 @@ public class CartSecondActivityTest extends AppTest {
         assertEquals("POD Hoàn Kiếm - 12 Hàng Bài, Hoàn Kiếm, Hà Nội", text(next, R.id.tvAddress));
     }
 
+    /** Of two discounts picked in a row the last replaces the first, on screen as on the server. */
     @Test
     public void orderBodyCarriesPickupPodAndEitherDiscountForm() throws Exception {
         // pickup with a promotion picked by id: the server prices MAMCOM50 (50000) itself
         CartSecondActivity cart = openCheckout(false, "1");
         broadcastPod(cart, pods()[2]);
         cart.findViewById(R.id.tvTuDenLay).performClick();
-        DiscountInfo promotion = new Gson().fromJson(get("/api/promotion?code=MAMCOM50").getAsJsonArray().get(0), DiscountInfo.class);
-        giveDiscount(cart, promotion);
+        giveDiscount(cart, promotion("CHAOBAN"));
+        giveDiscount(cart, promotion("MAMCOM50"));
+        assertEquals("78.000", text(cart, R.id.tvPriceBillTotal));
         assertTrue(placeOrder(cart).endsWith("tổng tiền: 78.000đ"));
         JsonObject order = invoices().get(0).getAsJsonObject();
         assertEquals("3", order.getAsJsonObject("pod").get("id").getAsString());
@@ -278,13 +292,22 @@ public class CartSecondActivityTest extends AppTest {
 
         // delivery with a plain amount (points): sent as discount_value
         cart = openCheckout(true, "1");
+        giveDiscount(cart, promotion("CHAOBAN"));
         giveDiscount(cart, "30000");
+        assertEquals("98.000", text(cart, R.id.tvPriceBillTotal));
         assertTrue(placeOrder(cart).endsWith("tổng tiền: 98.000đ"));
         assertFalse(invoices().get(0).getAsJsonObject().has("pod"));
     }
 
-    /** Puts the dishes in the cart, lets CartFirstActivity load them and goes on to checkout. */
     private CartSecondActivity openCheckout(boolean located, String... dishIds) throws Exception {
+        return openCheckout(located, 1, dishIds);
+    }
+
+    /**
+     * Puts the dishes in the cart, lets CartFirstActivity load them, sets the first dish's count
+     * with BottomSheetChangeNumberDish when it is not 1 and goes on to checkout.
+     */
+    private CartSecondActivity openCheckout(boolean located, int dishCount, String... dishIds) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -299,6 +322,12 @@ public class CartSecondActivityTest extends AppTest {
         HomeFragment.listMonAnGioHang.addAll(Arrays.asList(dishIds));
         CartFirstActivity first = Robolectric.setupActivity(CartFirstActivity.class);
         waitUntil(() -> CartFirstActivity.listMonAnAll.size() == dishIds.length);
+        if (dishCount != 1) {
+            ((ViewGroup) first.findViewById(R.id.llMonAn)).getChildAt(0).findViewById(R.id.tvNumber).performClick();
+            View sheet = sheet(first, BottomSheetChangeNumberDish.class);
+            ((EditText) sheet.findViewById(R.id.edSoLuong)).setText(String.valueOf(dishCount));
+            sheet.findViewById(R.id.tvFinish).performClick();
+        }
         first.findViewById(R.id.llThanhToan).performClick();
         Intent next = shadowOf(first).getNextStartedActivity();
         CartSecondActivity cart = Robolectric.buildActivity(CartSecondActivity.class, next).setup().get();
@@ -348,6 +377,10 @@ public class CartSecondActivityTest extends AppTest {
         idle();
     }
 
+    private static DiscountInfo promotion(String code) throws Exception {
+        return new Gson().fromJson(get("/api/promotion?code=" + code).getAsJsonArray().get(0), DiscountInfo.class);
+    }
+
     private static PODInfo[] pods() throws Exception {
         return new Gson().fromJson(get("/api/pod"), PODInfo[].class);
     }
@@ -364,6 +397,15 @@ public class CartSecondActivityTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the bottom sheet of this class now shown on the activity. */
+    private static View sheet(FragmentActivity activity, Class<? extends Fragment> type) {
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static void idle() {

@@ -173,9 +173,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chec
             for (int i = 0; i < listTag.size(); i++) {
                 boolean check = false;
                 for (int j = 0; j < listCheckView.size(); j++) {
-                    // Entries whose tag equals one already in the cart are skipped, so
-                    // checking all twice does not add duplicate rows.
-                    if (listTag.get(i).getTag().equals(listCheckView.get(j).getTag())) {
+                    // Dishes whose id equals one already in the cart are skipped, so checking
+                    // all twice, even on a rebuilt tray page, does not add duplicate rows.
+                    DishInfo dish = (DishInfo) ((Intent) listTag.get(i).getTag()).getExtras().getSerializable("data");
+                    DishInfo dishInCart = (DishInfo) ((Intent) listCheckView.get(j).getTag()).getExtras().getSerializable("data");
+                    if (dish.getId().equals(dishInCart.getId())) {
                         check = true;
                         break;
                     }

@@ -132,6 +132,21 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("2", cartNumber());
     }
 
+    /** The pager rebuilds a far tray page with new views and tags: check all there adds no second row. */
+    @Test
+    public void checkAllOnARebuiltTrayPageAddsNoSecondRow() {
+        View tray = page("1");
+        tray.findViewById(R.id.imvCheckAll).performClick();
+
+        ViewPager pager = activity.findViewById(R.id.viewPagerMamCom);
+        pager.getAdapter().destroyItem(pager, 0, tray);
+        View rebuilt = (View) pager.getAdapter().instantiateItem(pager, 0);
+        rebuilt.findViewById(R.id.imvCheckAll).performClick();
+        assertEquals(Arrays.asList("1", "2"), HomeFragment.listMonAnGioHang);
+        assertEquals(2, llCart.getChildCount());
+        assertEquals("2", cartNumber());
+    }
+
     /** Deleting one check-all row keeps the others and the count follows. */
     @Test
     public void deletingACheckedRowUpdatesTheCount() {
