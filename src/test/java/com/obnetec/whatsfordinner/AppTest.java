@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnetec.whatsfordinner.bottom_tab.home.HomeFragment;
@@ -57,6 +61,25 @@ public abstract class AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
+    }
+
+    /** The view of the bottom sheet of this class now shown on the activity. */
+    public static View sheet(FragmentActivity activity, Class<? extends Fragment> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Types the number into the sheet's edSoLuong and taps its tvFinish. */
+    public static void enter(FragmentActivity activity, Class<? extends Fragment> type, String number) {
+        View sheet = sheet(activity, type);
+        ((EditText) sheet.findViewById(R.id.edSoLuong)).setText(number);
+        sheet.findViewById(R.id.tvFinish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (Ion answers arrive there). */

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnetec.whatsfordinner.AppTest;
@@ -65,24 +63,6 @@ public class CartFirstActivityTest extends AppTest {
         return text(cart.findViewById(R.id.llThanhToan), R.id.tvPriceTotal);
     }
 
-    /** The view of the bottom sheet of this class now shown on the cart. */
-    private View sheet(Class<? extends Fragment> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : cart.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.isAdded()) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private void enter(Class<? extends Fragment> type, String number) {
-        View sheet = sheet(type);
-        ((EditText) sheet.findViewById(R.id.edSoLuong)).setText(number);
-        sheet.findViewById(R.id.tvFinish).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void cartButtonOpensTheCartWithItsDishesAndTotal() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -109,20 +89,20 @@ public class CartFirstActivityTest extends AppTest {
 
         // option: the second price of Thịt ba chỉ (135000 instead of 120000)
         row(rows().getChildAt(0), "Thịt ba chỉ").performClick();
-        ((ViewGroup) sheet(BottomSheetChangeFood.class).findViewById(R.id.llMonAn)).getChildAt(1).performClick();
+        ((ViewGroup) sheet(cart, BottomSheetChangeFood.class).findViewById(R.id.llMonAn)).getChildAt(1).performClick();
         assertEquals("143.000đ", bill());
 
         // quantity: empty input only toasts, then 2
         row(rows().getChildAt(0), "Thịt ba chỉ").findViewById(R.id.tvSoLuong).performClick();
-        enter(BottomSheetChangeNumberFood.class, "");
+        enter(cart, BottomSheetChangeNumberFood.class, "");
         assertEquals("Bếp trưởng chưa nhập số lượng thực phẩm", ShadowToast.getTextOfLatestToast());
         assertEquals("143.000đ", bill());
-        enter(BottomSheetChangeNumberFood.class, "2");
+        enter(cart, BottomSheetChangeNumberFood.class, "2");
         assertEquals("278.000đ", bill());
 
         // dish count 3 multiplies every food of the dish
         rows().getChildAt(0).findViewById(R.id.tvNumber).performClick();
-        enter(BottomSheetChangeNumberDish.class, "3");
+        enter(cart, BottomSheetChangeNumberDish.class, "3");
         View dish = rows().getChildAt(0);
         assertEquals("x 3", text(dish, R.id.tvNumber));
         assertEquals("834.000đ", text(dish, R.id.tvPriceTotal));
@@ -149,7 +129,7 @@ public class CartFirstActivityTest extends AppTest {
         openCart("1", "2");
         View soup = dishRow("Canh cải nấu tôm");
         soup.findViewById(R.id.tvNumber).performClick();
-        enter(BottomSheetChangeNumberDish.class, "2");
+        enter(cart, BottomSheetChangeNumberDish.class, "2");
 
         soup = dishRow("Canh cải nấu tôm");
         assertEquals("90.000đ", text(soup, R.id.tvPriceTotal));
@@ -164,12 +144,12 @@ public class CartFirstActivityTest extends AppTest {
     public void sheetsWithoutAValidAnswerChangeNothing() throws Exception {
         openCart("1");
         row(rows().getChildAt(0), "Thịt ba chỉ").performClick();
-        sheet(BottomSheetChangeFood.class).findViewById(R.id.imvClose).performClick();
+        sheet(cart, BottomSheetChangeFood.class).findViewById(R.id.imvClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cart.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BottomSheetChangeFood));
 
         rows().getChildAt(0).findViewById(R.id.tvNumber).performClick();
-        enter(BottomSheetChangeNumberDish.class, "99999999999");
+        enter(cart, BottomSheetChangeNumberDish.class, "99999999999");
         assertEquals("x 1", text(rows().getChildAt(0), R.id.tvNumber));
         assertEquals("128.000đ", bill());
     }

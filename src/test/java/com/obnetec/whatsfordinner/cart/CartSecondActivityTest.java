@@ -19,8 +19,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -324,9 +322,7 @@ public class CartSecondActivityTest extends AppTest {
         waitUntil(() -> CartFirstActivity.listMonAnAll.size() == dishIds.length);
         if (dishCount != 1) {
             ((ViewGroup) first.findViewById(R.id.llMonAn)).getChildAt(0).findViewById(R.id.tvNumber).performClick();
-            View sheet = sheet(first, BottomSheetChangeNumberDish.class);
-            ((EditText) sheet.findViewById(R.id.edSoLuong)).setText(String.valueOf(dishCount));
-            sheet.findViewById(R.id.tvFinish).performClick();
+            enter(first, BottomSheetChangeNumberDish.class, String.valueOf(dishCount));
         }
         first.findViewById(R.id.llThanhToan).performClick();
         Intent next = shadowOf(first).getNextStartedActivity();
@@ -397,15 +393,6 @@ public class CartSecondActivityTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The view of the bottom sheet of this class now shown on the activity. */
-    private static View sheet(FragmentActivity activity, Class<? extends Fragment> type) {
-        idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static void idle() {

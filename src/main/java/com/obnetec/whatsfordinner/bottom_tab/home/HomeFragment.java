@@ -172,10 +172,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chec
         if (isChecked) {
             for (int i = 0; i < listTag.size(); i++) {
                 boolean check = false;
+                DishInfo dish = (DishInfo) ((Intent) listTag.get(i).getTag()).getExtras().getSerializable("data");
                 for (int j = 0; j < listCheckView.size(); j++) {
                     // Dishes whose id equals one already in the cart are skipped, so checking
                     // all twice, even on a rebuilt tray page, does not add duplicate rows.
-                    DishInfo dish = (DishInfo) ((Intent) listTag.get(i).getTag()).getExtras().getSerializable("data");
                     DishInfo dishInCart = (DishInfo) ((Intent) listCheckView.get(j).getTag()).getExtras().getSerializable("data");
                     if (dish.getId().equals(dishInCart.getId())) {
                         check = true;
