@@ -27,7 +27,8 @@ import java.util.concurrent.Callable;
 import shopserver.ShopServer;
 
 /**
- * Base of the app's tests: the shop server stand-in runs on 127.0.0.1 and the app points at it.
+ * Base of the app's tests: the shop server stand-in runs on 127.0.0.1 and the app points at it
+ * (it has no map images: the checkout thumbnail falls back to the bundled one).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -47,6 +48,7 @@ public abstract class AppTest {
     public void pointAtServer() {
         ServerPath.SERVER_PATH = server.url();
         DirectionFinder.DIRECTION_URL_API = server.url() + "/maps/api/directions/json?";
+        CartSecondActivity.STATIC_MAP_URL_API = server.url() + "/maps/api/staticmap?";
         HomeFragment.listMonAnGioHang.clear();
     }
 

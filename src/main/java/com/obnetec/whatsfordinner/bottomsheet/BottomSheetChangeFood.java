@@ -16,15 +16,14 @@ import com.obnetec.whatsfordinner.common.object.FoodInfo;
 import com.obnetec.whatsfordinner.itemview.ItemMonAnBottomSheet;
 
 /**
- * Inputs live in static fields set by newInstance, while the arguments bundle stays empty. A later
- * newInstance overwrites them for every instance, and a recreated fragment sees whatever was set
- * last.
+ * Inputs live in fields that newInstance sets on the new sheet, while the arguments bundle stays
+ * empty, so a sheet that the system recreates has none and closes.
  */
 public class BottomSheetChangeFood extends BottomSheetDialogFragment {
-    public static OnChangeBottomSheetListener mChangeMonAnListener;
-    public static Context mContext;
-    public static FoodInfo mFoodInfo;
-    public static String dishId = "";
+    public OnChangeBottomSheetListener mChangeMonAnListener;
+    public Context mContext;
+    public FoodInfo mFoodInfo;
+    public String dishId = "";
     private LinearLayout llMonAn;
     private ImageView imvClose;
     private View view;
@@ -33,10 +32,10 @@ public class BottomSheetChangeFood extends BottomSheetDialogFragment {
     public static BottomSheetChangeFood newInstance(Context mContext, FoodInfo mFoodInfo, String dishId, OnChangeBottomSheetListener mChangeMonAnListener) {
         BottomSheetChangeFood fragment = new BottomSheetChangeFood();
         Bundle args = new Bundle();
-        BottomSheetChangeFood.mContext = mContext;
-        BottomSheetChangeFood.dishId = dishId;
-        BottomSheetChangeFood.mChangeMonAnListener = mChangeMonAnListener;
-        BottomSheetChangeFood.mFoodInfo = mFoodInfo;
+        fragment.mContext = mContext;
+        fragment.dishId = dishId;
+        fragment.mChangeMonAnListener = mChangeMonAnListener;
+        fragment.mFoodInfo = mFoodInfo;
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,6 +44,12 @@ public class BottomSheetChangeFood extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the sheet has lost its inputs and its listener: it closes
+        // instead of showing.
+        if (mChangeMonAnListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
 
@@ -53,7 +58,7 @@ public class BottomSheetChangeFood extends BottomSheetDialogFragment {
                              Bundle savedInstanceState) {
         // The inflated view is cached, so a second onCreateView returns it without adding the rows
         // again.
-        if (view == null) {
+        if (view == null && mChangeMonAnListener != null) {
             view = inflater.inflate(R.layout.food_bottomsheet_change_food, container, false);
             initView();
             setOnclickView();

@@ -23,13 +23,13 @@ import com.obnetec.whatsfordinner.common.listener.OnChangeBottomSheetListener;
 import com.obnetec.whatsfordinner.common.object.DishInfo;
 
 /**
- * Like BottomSheetChangeFood, the dish and listener are held in static fields, not in the empty
- * arguments bundle. The last newInstance call wins.
+ * Like BottomSheetChangeFood, the dish and listener are held in fields set by newInstance, not in
+ * the empty arguments bundle.
  */
 public class BottomSheetChangeNumberDish extends BottomSheetDialogFragment {
-    public static OnChangeBottomSheetListener mChangeMonAnListener;
-    public static Context mContext;
-    public static DishInfo mdishInfo;
+    public OnChangeBottomSheetListener mChangeMonAnListener;
+    public Context mContext;
+    public DishInfo mdishInfo;
     private TextView tvFinish, tvTitle;
     private EditText edSoLuong;
     private ImageView imvAvatar;
@@ -39,9 +39,9 @@ public class BottomSheetChangeNumberDish extends BottomSheetDialogFragment {
     public static BottomSheetChangeNumberDish newInstance(Context mContext, DishInfo dishInfo, OnChangeBottomSheetListener mChangeMonAnListener) {
         BottomSheetChangeNumberDish fragment = new BottomSheetChangeNumberDish();
         Bundle args = new Bundle();
-        BottomSheetChangeNumberDish.mContext = mContext;
-        BottomSheetChangeNumberDish.mChangeMonAnListener = mChangeMonAnListener;
-        BottomSheetChangeNumberDish.mdishInfo = dishInfo;
+        fragment.mContext = mContext;
+        fragment.mChangeMonAnListener = mChangeMonAnListener;
+        fragment.mdishInfo = dishInfo;
         fragment.setArguments(args);
         return fragment;
     }
@@ -50,13 +50,19 @@ public class BottomSheetChangeNumberDish extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the sheet has lost its inputs and its listener: it closes
+        // instead of showing.
+        if (mChangeMonAnListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (view == null) {
+        if (view == null && mChangeMonAnListener != null) {
             view = inflater.inflate(R.layout.food_bottomsheet_change_number_dish, container, false);
             initView();
             setOnclickView();
@@ -82,13 +88,14 @@ public class BottomSheetChangeNumberDish extends BottomSheetDialogFragment {
                     Toast.makeText(mContext, "Bếp trưởng chưa nhập số lượng thực phẩm", Toast.LENGTH_SHORT).show();
                 } else {
                     // Input that is not an int throws before setDefaultNumber, for example "1.5",
-                    // "abc", or a value past 2147483647. The dish then stays unchanged and the
-                    // listener is not called. "-3" parses and is accepted.
+                    // "abc", or a value past 2147483647. The dish then stays unchanged, the
+                    // listener is not called and a toast says so. "-3" parses and is accepted.
                     try {
                         mdishInfo.setDefaultNumber(Integer.parseInt(edSoLuong.getText().toString().trim()));
                         mChangeMonAnListener.onChangeBottomSheetListener(null, mdishInfo.getId(), mdishInfo);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(mContext, "Số lượng không hợp lệ", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -24,14 +24,14 @@ import com.obnetec.whatsfordinner.common.listener.OnChangeBottomSheetListener;
 import com.obnetec.whatsfordinner.common.object.FoodInfo;
 
 /**
- * Like the other sheets, the food, dish id and listener are held in static fields set by
- * newInstance. The arguments bundle stays empty.
+ * Like the other sheets, the food, dish id and listener are held in fields set by newInstance.
+ * The arguments bundle stays empty.
  */
 public class BottomSheetChangeNumberFood extends BottomSheetDialogFragment {
-    public static OnChangeBottomSheetListener mChangeMonAnListener;
-    public static Context mContext;
-    public static FoodInfo mFoodInfo;
-    public static String dishId = "";
+    public OnChangeBottomSheetListener mChangeMonAnListener;
+    public Context mContext;
+    public FoodInfo mFoodInfo;
+    public String dishId = "";
     private TextView tvFinish, tvTitle, tvType, tvSoLuong;
     private EditText edSoLuong;
     private ImageView imvAvatar;
@@ -42,10 +42,10 @@ public class BottomSheetChangeNumberFood extends BottomSheetDialogFragment {
     public static BottomSheetChangeNumberFood newInstance(Context mContext, FoodInfo mFoodInfo, String dishId, OnChangeBottomSheetListener mChangeMonAnListener) {
         BottomSheetChangeNumberFood fragment = new BottomSheetChangeNumberFood();
         Bundle args = new Bundle();
-        BottomSheetChangeNumberFood.mContext = mContext;
-        BottomSheetChangeNumberFood.dishId = dishId;
-        BottomSheetChangeNumberFood.mChangeMonAnListener = mChangeMonAnListener;
-        BottomSheetChangeNumberFood.mFoodInfo = mFoodInfo;
+        fragment.mContext = mContext;
+        fragment.dishId = dishId;
+        fragment.mChangeMonAnListener = mChangeMonAnListener;
+        fragment.mFoodInfo = mFoodInfo;
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,13 +54,19 @@ public class BottomSheetChangeNumberFood extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the sheet has lost its inputs and its listener: it closes
+        // instead of showing.
+        if (mChangeMonAnListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (view == null) {
+        if (view == null && mChangeMonAnListener != null) {
             view = inflater.inflate(R.layout.food_bottomsheet_change_number_food, container, false);
             initView();
             setOnclickView();
@@ -88,8 +94,8 @@ public class BottomSheetChangeNumberFood extends BottomSheetDialogFragment {
                     try {
                         // The same quantity is written to every price entry marked chosen. Parsing
                         // happens before each write, so bad input fails on the first chosen entry,
-                        // nothing changes, and the listener is skipped. With no chosen entry
-                        // nothing is written, but the listener is still called.
+                        // nothing changes, the listener is skipped and a toast says so. With no
+                        // chosen entry nothing is written, but the listener is still called.
                         if (mFoodInfo.getPrices() != null && mFoodInfo.getPrices().size() > 0) {
                             for (int i = 0; i < mFoodInfo.getPrices().size(); i++) {
                                 if (mFoodInfo.getPrices().get(i).isChoose()) {
@@ -102,6 +108,7 @@ public class BottomSheetChangeNumberFood extends BottomSheetDialogFragment {
                         mChangeMonAnListener.onChangeBottomSheetListener(mFoodInfo, dishId, null);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(mContext, "Số lượng không hợp lệ", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -18,20 +18,20 @@ public class BottomSheetGhiChu extends BottomSheetDialogFragment {
     private TextView tvFinish;
     private ImageView imvClose;
     private EditText edGhiChu;
-    public static Context mContext;
-    public static OnClickItemListener onClickItemListener;
-    public static String strGhiChu;
+    public Context mContext;
+    public OnClickItemListener onClickItemListener;
+    public String strGhiChu;
 
     /**
-     * The arguments Bundle stays empty. Context, listener and text go into static fields instead,
-     * so every instance uses the values from the most recent newInstance call.
+     * The arguments Bundle stays empty. Context, listener and text go into the new sheet's fields
+     * instead.
      */
     public static BottomSheetGhiChu newInstance(Context context, String ghichu, OnClickItemListener listener) {
         BottomSheetGhiChu fragment = new BottomSheetGhiChu();
         Bundle args = new Bundle();
-        mContext = context;
-        onClickItemListener = listener;
-        strGhiChu = ghichu;
+        fragment.mContext = context;
+        fragment.onClickItemListener = listener;
+        fragment.strGhiChu = ghichu;
         fragment.setArguments(args);
         return fragment;
     }
@@ -39,6 +39,12 @@ public class BottomSheetGhiChu extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the sheet has lost its inputs and its listener: it closes
+        // instead of showing.
+        if (onClickItemListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     private View view;
@@ -47,7 +53,7 @@ public class BottomSheetGhiChu extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once per fragment instance and then reused. Later calls skip
         // initView, so strGhiChu is copied into the field only on the first inflation.
-        if (view == null) {
+        if (view == null && onClickItemListener != null) {
             view = inflater.inflate(R.layout.food_bottomsheet_ghichu, container, false);
             initView();
             setOnclickView();

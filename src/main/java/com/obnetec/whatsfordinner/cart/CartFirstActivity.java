@@ -153,7 +153,8 @@ public class CartFirstActivity extends AppCompatActivity implements View.OnClick
 
                                     // The dish total is the sum of chosen price × defaultNumber.
                                     // For example, price "25000" with default_weight "2" gives
-                                    // 50000. A price that fails to parse counts as 1.
+                                    // 50000. A decimal part, such as in "25000.00", is dropped; a
+                                    // price that is no number at all counts as 1.
                                     int totalPrice = 0;
                                     if (response.getData().getFoods() != null && response.getData().getFoods().size() > 0) {
                                         for (int i = 0; i < response.getData().getFoods().size(); i++) {
@@ -164,7 +165,7 @@ public class CartFirstActivity extends AppCompatActivity implements View.OnClick
 
                                                         int price = 0;
                                                         try {
-                                                            price = Integer.parseInt(priceStr);
+                                                            price = (int) Double.parseDouble(priceStr);
                                                         } catch (Exception e1) {
                                                             e1.printStackTrace();
                                                             price = 1;
@@ -227,7 +228,7 @@ public class CartFirstActivity extends AppCompatActivity implements View.OnClick
                                 String priceStr = listMonAnAll.get(i).getFoods().get(j).getPrices().get(k).getPrice();
                                 int price = 0;
                                 try {
-                                    price = Integer.parseInt(priceStr);
+                                    price = (int) Double.parseDouble(priceStr);
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                     price = 1;

@@ -86,6 +86,8 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
      */
     private static final int REQUEST_DISCOUNT = 1001;
     private static final int REQUEST_EDIT_GIAOHANG = 1002;
+    /** Where the map thumbnail is fetched: the Google Static Maps API. */
+    public static String STATIC_MAP_URL_API = "http://maps.google.com/maps/api/staticmap?";
     /**
      * Codes sent to the server. For PAYMENT_TYPE, "1" goes with llTienMat, "2" with llViDienTu and
      * MoMo, and "3" with llChuyenKhoan. For SHIPPING_TYPE, "1" goes with tvGiaoHang and "2" with
@@ -270,16 +272,18 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
         mOnMyLocationChangeListener = new GoogleMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
-                // Geocodes only the first fix. isCurrentLocation turns true only after geocoding
-                // succeeds, so an IOException leaves it false and the next fix tries again.
-                // currentLocation keeps that first fix and is reused when the delivery tab is
-                // picked.
-                if (!isCurrentLocation) {
+                // Geocodes only the first fix that arrives in delivery mode; in pickup mode the
+                // address belongs to the POD. isCurrentLocation turns true only after geocoding
+                // finds an address, so an IOException or no address leaves it false and the next
+                // fix tries again. currentLocation keeps that fix and is reused when the delivery
+                // tab is picked.
+                if (!isCurrentLocation && SHIPPING_TYPE.equals("1")) {
                     try {
                         currentLocation = location;
                         setImageMapStatic(String.valueOf(currentLocation.getLatitude()), String.valueOf(currentLocation.getLongitude()));
                         Geocoder geocoder = new Geocoder(CartSecondActivity.this, Locale.getDefault());
                         List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        if (list == null || list.isEmpty()) return;
                         Address address = list.get(0);
                         String locality = address.getAddressLine(0);
                         tvAddress.setText(locality);
@@ -361,7 +365,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
                     if (mFoodInfo.getPrices().get(jj).isChoose()) {
                         int price = 1000;
                         try {
-                            price = Integer.parseInt(mFoodInfo.getPrices().get(jj).getPrice());
+                            price = (int) Double.parseDouble(mFoodInfo.getPrices().get(jj).getPrice());
                         } catch (Exception e) {
                         }
                         // Line total = default number × count × unit price, e.g. 2 × 3 × 25000 =
@@ -382,9 +386,9 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setImageMapStatic(String latitude, String longitude) {
-        String mapImageURL = "http://maps.google.com/maps/api/staticmap?center=" + latitude + "," + longitude + "&zoom=15&size=200x200&key=" + getString(R.string.google_maps_key);
+        String mapImageURL = STATIC_MAP_URL_API + "center=" + latitude + "," + longitude + "&zoom=15&size=200x200&key=" + getString(R.string.google_maps_key);
         Log.d("ImageMapStatic", mapImageURL);
-        Ion.with(this).load("").asBitmap().setCallback(new FutureCallback<Bitmap>() {
+        Ion.with(this).load(mapImageURL).asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
             public void onCompleted(Exception e, Bitmap bitmap) {
                 // When the load yields no bitmap, a downsampled copy of the bundled map drawable
@@ -473,11 +477,13 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
                 // no location fix yet
                 if (currentLocation == null) break;
                 // Geocodes again because picking the pickup tab replaced param_address with a POD
-                // address. Without a fix, the previous address stays.
+                // address. Without a fix, or with no address found for it, the previous address
+                // stays.
                 try {
                     setImageMapStatic(String.valueOf(currentLocation.getLatitude()), String.valueOf(currentLocation.getLongitude()));
                     Geocoder geocoder = new Geocoder(CartSecondActivity.this, Locale.getDefault());
                     List<Address> list = geocoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
+                    if (list == null || list.isEmpty()) break;
                     Address address = list.get(0);
                     String locality = address.getAddressLine(0);
                     tvAddress.setText(locality);
@@ -839,6 +845,12 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
         eventValue.put("extra", "");
 
         AppMoMoLib.getInstance().requestMoMoCallBack(this, eventValue);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastUpdateAddress);
+        super.onDestroy();
     }
 
     private void registerUpdateAddress() {

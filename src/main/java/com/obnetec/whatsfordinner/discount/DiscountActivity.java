@@ -118,11 +118,11 @@ public class DiscountActivity extends AppCompatActivity implements View.OnClickL
                 .setCallback(new FutureCallback<DiscountResponse>() {
                     @Override
                     public void onCompleted(Exception e, DiscountResponse discountResponse) {
-                        // The list is cleared before the response is checked, so a refresh that
-                        // returns no data leaves the list empty. The first load appends to the
-                        // adapter's initially empty list.
+                        // Every reply replaces the list, so a refresh sent while the first load is
+                        // still pending does not show each discount twice. The list is cleared
+                        // before the response is checked, so a reply with no data leaves it empty.
+                        adapter.clearAll();
                         if (isRefreshLayout) {
-                            adapter.clearAll();
                             swipeRefreshLayout.setRefreshing(false);
                             isRefreshLayout = false;
                         }

@@ -404,7 +404,8 @@ public class GetCurrentLocationActivity extends FragmentActivity implements View
                     .tilt(40)                   // Sets the tilt of the camera to 40 degrees
                     .build();                   // Creates a CameraPosition from the builder
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatlng, MAP_ZOOM_FIRST_RUN));
+            // moveCamera stops both animations, so it takes the built position itself.
+            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 

@@ -154,7 +154,6 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         initListener();
         initView();
         setOnclickView();
-        getListPOD();
     }
 
     private void initListener() {
@@ -248,6 +247,10 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 // mMap is set before the permission check, so onRequestPermissionsResult can use
                 // it when the grant arrives.
                 mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE); //get location provider
+                // The POD list adds its markers to mMap, so it is fetched once the map is here.
+                getListPOD();
+                // Station markers can be tapped with or without the location permission.
+                mMap.setOnMarkerClickListener(mOnMarkerClickListener);
                 // Checking Permission for Android Version SDK 6.0
                 if (Build.VERSION.SDK_INT >= 23) {
                     // A request is made only when neither fine nor coarse location is granted.
@@ -256,7 +259,8 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                             checkSelfPermission( Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                         // Request code 1 must match the case in onRequestPermissionsResult. Until
-                        // it is granted, initMap is not called, so no map listeners are attached.
+                        // it is granted, initMap is not called, so only the marker listener is
+                        // attached.
                         requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                     }else{
                         mMap.setMyLocationEnabled(true);
@@ -573,8 +577,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                                         MarkerOptions optionsMarker = new MarkerOptions();
                                         // A non-numeric latitude or longitude throws
                                         // NumberFormatException and stops adding the remaining
-                                        // PODs. mMap must already have been set by onMapReady when
-                                        // the response arrives.
+                                        // PODs. getListPOD runs from onMapReady, so mMap is set.
                                         optionsMarker.position(new LatLng(Double.parseDouble(listPOD.get(i).getLatitude()), Double.parseDouble(listPOD.get(i).getLongitude())));
                                         optionsMarker.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.station)));
 
@@ -604,8 +607,8 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Runs once. The final moveCamera jumps straight to latLng at zoom 13 after the two animations
-     * are started.
+     * Runs once. The final moveCamera stops the two animations and jumps straight to the built
+     * position: latLng at zoom 13, facing east, tilted 40 degrees.
      */
     private void setCurrentLocation(Location location) {
         if(!isCurrentLocation && location!=null){
@@ -622,7 +625,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                     .build();                 // Creates a CameraPosition from the builder
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,13));
+            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 

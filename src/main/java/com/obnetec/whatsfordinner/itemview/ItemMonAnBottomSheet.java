@@ -61,11 +61,12 @@ public class ItemMonAnBottomSheet extends LinearLayout implements View.OnClickLi
         PriceInfo temp = this.mFoodInfo.getPrices().get(priceIndex);
         tvTitle.setText(this.mFoodInfo.getName());
         tvType.setText(temp.getPreliminary().getName());
-        // 1000 is used when the price text cannot be parsed as an int. Only the total uses the
-        // parsed value; the unit price line formats the raw text.
+        // A price with a decimal part, such as "25000.00", counts as its whole amount. 1000 is used
+        // when the price text is no number at all. Only the total uses the parsed value; the unit
+        // price line formats the raw text.
         int price = 1000;
         try {
-            price = Integer.parseInt(temp.getPrice());
+            price = (int) Double.parseDouble(temp.getPrice());
         } catch (Exception e) {
 
         }

@@ -43,10 +43,11 @@ public class ItemMonAnCartSecond extends LinearLayout implements View.OnClickLis
                 if (this.mFoodInfo.getPrices().get(i).isChoose()){
                     PriceInfo temp = this.mFoodInfo.getPrices().get(i);
                     tvType.setText(temp.getPreliminary().getName());
-                    // 1000 is used when the price text cannot be parsed as an int.
+                    // A decimal part, such as in "25000.00", is dropped. 1000 is used when the
+                    // price text is no number at all.
                     int price = 1000;
                     try {
-                        price = Integer.parseInt(temp.getPrice());
+                        price = (int) Double.parseDouble(temp.getPrice());
                     } catch (Exception e) {
 
                     }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obnetec.whatsfordinner.AppTest;
 import com.obnetec.whatsfordinner.MainActivity;
 import com.obnetec.whatsfordinner.R;
@@ -19,9 +21,11 @@ import com.obnetec.whatsfordinner.bottom_tab.home.HomeFragment;
 import com.obnetec.whatsfordinner.bottomsheet.BottomSheetChangeFood;
 import com.obnetec.whatsfordinner.bottomsheet.BottomSheetChangeNumberDish;
 import com.obnetec.whatsfordinner.bottomsheet.BottomSheetChangeNumberFood;
+import com.obnetec.whatsfordinner.common.object.PriceInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -152,5 +156,45 @@ public class CartFirstActivityTest extends AppTest {
         enter(cart, BottomSheetChangeNumberDish.class, "99999999999");
         assertEquals("x 1", text(rows().getChildAt(0), R.id.tvNumber));
         assertEquals("128.000đ", bill());
+    }
+
+    /** A price sent with a decimal part counts in full, on the cart rows and at checkout. */
+    @Test
+    public void decimalPriceCountsInFull() throws Exception {
+        openCart("1");
+        CartFirstActivity.listMonAnAll.get(0).getFoods().get(0).setPrices(Arrays.asList(new Gson().fromJson(
+                "[{'price':'120000.00','choose':true,'unit':{'code':'kg'},'preliminary':{'id':'1','name':'Chưa sơ chế'}}]", PriceInfo[].class)));
+        rows().getChildAt(0).findViewById(R.id.tvNumber).performClick();
+        enter(cart, BottomSheetChangeNumberDish.class, "1");
+        assertEquals("=120.000đ", text(row(rows().getChildAt(0), "Thịt ba chỉ"), R.id.tvPriceTotal));
+        assertEquals("128.000đ", bill());
+
+        cart.findViewById(R.id.llThanhToan).performClick();
+        View checkout = Robolectric.buildActivity(CartSecondActivity.class, shadowOf(cart).getNextStartedActivity())
+                .setup().get().findViewById(android.R.id.content);
+        assertEquals("120.000đ", text(row(checkout, "Thịt ba chỉ"), R.id.tvPrice));
+        assertEquals("128.000", text(checkout, R.id.tvPriceBillTotal));
+    }
+
+    /** Sheets open when the system recreates the cart close, instead of coming back without their data. */
+    @Test
+    public void openSheetsCloseWhenTheCartIsRecreated() throws Exception {
+        HomeFragment.listMonAnGioHang.add("1");
+        ActivityController<CartFirstActivity> controller = Robolectric.buildActivity(CartFirstActivity.class).setup();
+        cart = controller.get();
+        waitUntil(() -> rows().getChildCount() == 1);
+        View food = row(rows().getChildAt(0), "Thịt ba chỉ");
+        food.performClick();
+        food.findViewById(R.id.tvSoLuong).performClick();
+        rows().getChildAt(0).findViewById(R.id.tvNumber).performClick();
+        assertEquals(3, sheets());
+
+        cart = controller.recreate().get();
+        assertEquals(0, sheets());
+    }
+
+    private long sheets() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return cart.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BottomSheetDialogFragment).count();
     }
 }

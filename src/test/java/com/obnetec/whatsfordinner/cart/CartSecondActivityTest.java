@@ -43,10 +43,12 @@ import com.obnetec.whatsfordinner.common.object.DiscountInfo;
 import com.obnetec.whatsfordinner.common.object.PODInfo;
 import com.obnetec.whatsfordinner.common.utils.Constants;
 import com.obnetec.whatsfordinner.googlemapapi.PlaceActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,24 +60,28 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Serializable;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import vn.momo.momo_partner.MoMoActivity;
 
 @Config(shadows = CartSecondActivityTest.TestGeocoder.class)
 public class CartSecondActivityTest extends AppTest {
 
-    /** Geocodes a point as its coordinates and a name as one place of that name in Hà Nội. */
+    /** Geocodes a point as its coordinates, or as nothing while noAddress is set, and a name as one place of that name in Hà Nội. */
     @Implements(Geocoder.class)
     public static class TestGeocoder {
+        static boolean noAddress;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return Collections.singletonList(place(String.format(Locale.ROOT, "%.4f, %.4f", latitude, longitude)));
+            return noAddress ? Collections.<Address>emptyList() : Collections.singletonList(place(String.format(Locale.ROOT, "%.4f, %.4f", latitude, longitude)));
         }
 
         @Implementation
@@ -134,7 +140,23 @@ public class CartSecondActivityTest extends AppTest {
 
     @Test
     public void checkoutTakesAddressFromLocationPlacesAndPod() throws Exception {
-        CartSecondActivity cart = openCheckout(true, "1");
+        HttpServer maps = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> mapQueries = new CopyOnWriteArrayList<>();
+        maps.createContext("/maps/api/staticmap", exchange -> {
+            mapQueries.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        maps.start();
+        CartSecondActivity.STATIC_MAP_URL_API = "http://127.0.0.1:" + maps.getAddress().getPort() + "/maps/api/staticmap?";
+        CartSecondActivity cart;
+        try {
+            cart = openCheckout(true, "1");
+            waitUntil(() -> !mapQueries.isEmpty());
+        } finally {
+            maps.stop(0);
+        }
+        assertTrue(mapQueries.get(0).startsWith("center=21.0285,105.8542&zoom=15&size=200x200&key="));
         assertEquals(HERE, text(cart, R.id.tvAddress));
 
         cart.findViewById(R.id.tvTuDenLay).performClick();
@@ -213,6 +235,34 @@ public class CartSecondActivityTest extends AppTest {
         assertEquals(before, invoices().size());
     }
 
+    /** A fix with no address, or one that comes in pickup mode, leaves the address empty: the order only toasts. */
+    @Test
+    public void fixWithoutAddressOrInPickupModeSetsNoAddress() throws Exception {
+        int before = invoices().size();
+        TestGeocoder.noAddress = true;
+        CartSecondActivity cart;
+        try {
+            cart = openCheckout(true, "1");
+            cart.findViewById(R.id.tvGiaoHang).performClick();
+        } finally {
+            TestGeocoder.noAddress = false;
+        }
+        cart.findViewById(R.id.imvThanhToan).performClick();
+        assertEquals("Bạn chưa chọn địa chỉ giao hàng", ShadowToast.getTextOfLatestToast());
+
+        cart.findViewById(R.id.tvTuDenLay).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.03);
+        fix.setLongitude(105.85);
+        shadowOf((LocationManager) cart.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals("Bạn chưa chọn POD giao hàng", text(cart, R.id.tvAddress));
+        cart.findViewById(R.id.imvThanhToan).performClick();
+        assertEquals("Bạn chưa chọn POD giao hàng", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(before, invoices().size());
+    }
+
     /** A food with no chosen price goes out without a preliminary: the server refuses it, nothing is stored. */
     @Test
     public void refusedOrderToastsAndIsNotStored() throws Exception {
@@ -271,6 +321,12 @@ public class CartSecondActivityTest extends AppTest {
         CartSecondActivity next = Robolectric.buildActivity(CartSecondActivity.class).setup().get();
         next.findViewById(R.id.tvTuDenLay).performClick();
         assertEquals("POD Hoàn Kiếm - 12 Hàng Bài, Hoàn Kiếm, Hà Nội", text(next, R.id.tvAddress));
+
+        // a closed checkout hears no more broadcasts
+        ActivityController<CartSecondActivity> closed = Robolectric.buildActivity(CartSecondActivity.class).setup();
+        closed.pause().stop().destroy();
+        broadcastPod(next, pods[1]);
+        assertFalse(text(closed.get(), R.id.tvAddress).startsWith("POD"));
     }
 
     /** Of two discounts picked in a row the last replaces the first, on screen as on the server. */

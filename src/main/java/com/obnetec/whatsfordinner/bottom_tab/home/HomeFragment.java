@@ -44,7 +44,7 @@ import java.util.List;
  * source view until the row is removed.
  */
 public class HomeFragment extends Fragment implements View.OnClickListener, CheckAllListener {
-    public static Activity mActivity;
+    public Activity mActivity;
     View view;
     private ViewPager viewPagerMamCom, viewPagerTiecDaiKhach;
     private ViewPager viewPagerTrangMieng;
@@ -70,10 +70,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chec
 
     public static HomeFragment newInstance(Activity activity) {
         HomeFragment fragment = new HomeFragment();
-        // mActivity is static and set only here. Inflation, resources, image loads and broadcasts
-        // all use it, so newInstance must run before the view is created. With several instances,
-        // the last call wins for all of them.
-        mActivity = activity;
+        // Inflation, resources, image loads and broadcasts all use mActivity. onAttach sets it again
+        // to the activity the fragment is attached to, so one recreated by the system has it too.
+        fragment.mActivity = activity;
         return fragment;
     }
 
@@ -136,6 +135,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chec
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mActivity = getActivity();
     }
 
     @Override

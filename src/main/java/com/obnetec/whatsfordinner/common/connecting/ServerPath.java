@@ -2,5 +2,5 @@ package com.obnetec.whatsfordinner.common.connecting;
 
 public class ServerPath {
 	
-	public static String SERVER_PATH = "http://203.0.113.10:8080";
+	public static String SERVER_PATH = "https://203.0.113.10:8080";
 }

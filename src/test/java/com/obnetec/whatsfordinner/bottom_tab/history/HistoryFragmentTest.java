@@ -2,13 +2,19 @@ package com.obnetec.whatsfordinner.bottom_tab.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -24,6 +30,7 @@ import com.obnetec.whatsfordinner.discount.DiscountActivityTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 public class HistoryFragmentTest extends AppTest {
@@ -96,5 +103,24 @@ public class HistoryFragmentTest extends AppTest {
         }
         assertEquals("Địa chỉ nhận: 1 Đinh Tiên Hoàng", text(rv.getChildAt(0), R.id.tvTitle));
         assertEquals("Địa chỉ nhận: Chưa xác định", text(rv.getChildAt(1), R.id.tvTitle));
+    }
+
+    /** A row recycled for an order with no QR code shows none, not the previous order's. */
+    @Test
+    public void recycledRowShowsOnlyItsOwnQrCode() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String json = "[{'payment_status':'1','payment':{},'qrcode':'" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+                + "'},{'payment_status':'1','payment':{},'qrcode':''}]";
+        ListOrderHistoryAdapter adapter = new ListOrderHistoryAdapter(main, null);
+        adapter.addAll(new Gson().<List<HistoryInfo>>fromJson(json, new TypeToken<List<HistoryInfo>>() {}.getType()));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        ImageView qr = holder.itemView.findViewById(R.id.imvQRCode);
+
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(qr.getDrawable());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(qr.getDrawable());
     }
 }

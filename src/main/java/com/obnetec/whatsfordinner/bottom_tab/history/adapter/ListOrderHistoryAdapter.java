@@ -138,11 +138,13 @@ public class ListOrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             tvDetail.setText(this.data.getShipping_time() + " - " +this.data.getPayment().getName());
             tvCode.setText("ID: " + this.data.getCode());
+            // Cleared first, so a recycled holder never shows another order's QR code.
+            imvQRCode.setImageDrawable(null);
             if(this.data.getQrcode() != null && !this.data.getQrcode().equals("")){
                 try {
                     // Flag 0 is Base64.DEFAULT. Malformed Base64 throws and is swallowed, leaving
-                    // the image as it was; bytes that are not an image make decodeByteArray return
-                    // null, which clears the view.
+                    // the view cleared; bytes that are not an image make decodeByteArray return
+                    // null, which clears it too.
                     byte[] imageBytes = Base64.decode(this.data.getQrcode(), 0);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     imvQRCode.setImageBitmap(bitmap);

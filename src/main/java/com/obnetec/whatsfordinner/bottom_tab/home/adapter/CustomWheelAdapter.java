@@ -75,13 +75,13 @@ class CustomWheelAdapter implements WheelAdapter {
     }
 
     /**
-     * A new view is inflated on every call and the passed-in view is not reused. The empty-string
-     * tag keeps the long-press cast to CharSequence from failing.
+     * A new view is inflated on every call and the passed-in view is not reused. The image is
+     * tagged with the item at position, which a long-press drags as its clip text.
      */
     public View getView(int position, View view, ViewGroup parent) {
         View v = mActivity.getLayoutInflater().inflate(R.layout.food_item_mon_an, parent, false);
         ImageView imvMonAn = (ImageView) v.findViewById(R.id.imvMonAn);
-        imvMonAn.setTag("");
+        imvMonAn.setTag(items.get(position));
         imvMonAn.setOnLongClickListener(new MyDropListener());
         return v;
     }

@@ -26,9 +26,10 @@ public class CustomWheelAdapterTest {
         adapter.add(null);
         adapter.addAll(null);
 
-        View view = adapter.getView(0, null, new FrameLayout(activity));
+        View view = adapter.getView(1, null, new FrameLayout(activity));
 
         assertEquals(2, adapter.getCount());
-        assertEquals("", view.findViewById(R.id.imvMonAn).getTag());
+        // the long-press drags this tag as its clip text
+        assertEquals("b", view.findViewById(R.id.imvMonAn).getTag());
     }
 }
