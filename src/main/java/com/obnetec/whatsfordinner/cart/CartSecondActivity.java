@@ -201,7 +201,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
             public void onMapReady(GoogleMap googleMap) {
                 mMap = googleMap;
                 locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Asks only when neither permission is granted; with either one the
                     // my-location layer is enabled at once. Request code 1 is the one handled in
                     // onRequestPermissionsResult.
@@ -541,7 +541,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_EDIT_GIAOHANG) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The "PlaceInfo" extra is either a PlaceInfo, joined as name, space, address, or
                 // a plain String used as the address as is.
                 if (data.getSerializableExtra("PlaceInfo") instanceof PlaceInfo) {
@@ -556,7 +556,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         } else if (requestCode == REQUEST_DISCOUNT) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 // There are two result shapes: a DiscountInfo with id, code and value, or a bare
                 // String amount. Both take the parsed amount off the subtotal, so a later pick
                 // replaces an earlier one. A non-numeric amount is still shown, but the total is
@@ -600,7 +600,7 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
                     tvPriceBillTotal.setText(Utils.convertMoneyFormat(String.valueOf(totalPrice)));
                 }
             }
-        } else if (requestCode == AppMoMoLib.getInstance().REQUEST_CODE_MOMO && resultCode == -1) {
+        } else if (requestCode == AppMoMoLib.getInstance().REQUEST_CODE_MOMO && resultCode == RESULT_OK) {
             if (data != null) {
                 if (data.getIntExtra("status", -1) == 0) {
                     if (data.getStringExtra("data") != null && !data.getStringExtra("data").equals("")) {

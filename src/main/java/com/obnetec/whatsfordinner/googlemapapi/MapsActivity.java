@@ -109,8 +109,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     private static final int REQUEST_LISTSTATION = 5;
 
     /**
-     * Both zooms are 13. The btnTarget, setCurrentLocation and setPlaceLocation code also uses a
-     * literal 13, so changing these constants does not change those calls.
+     * Both zooms are 13.
      */
     private static final int MAP_ZOOM_FIRST_RUN = 13;
     private static final int MAP_ZOOM_DEFAULT = 13;
@@ -252,7 +251,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 // Station markers can be tapped with or without the location permission.
                 mMap.setOnMarkerClickListener(mOnMarkerClickListener);
                 // Checking Permission for Android Version SDK 6.0
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // A request is made only when neither fine nor coarse location is granted.
                     // Having either one is enough to enable the location layer.
                     if (checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -364,7 +363,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
                 if(currentLocation!=null){
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-                            new LatLng(currentLocation.getLatitude(),currentLocation.getLongitude()), 13);
+                            new LatLng(currentLocation.getLatitude(),currentLocation.getLongitude()), MAP_ZOOM_DEFAULT);
                     mMap.animateCamera(cameraUpdate);
                 }
 
@@ -417,15 +416,15 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
         for (Route route : routes) {
 
-            // Hue 120 is green on the 0–360 hue wheel. When not routing from a station, all
-            // station markers are hidden. Otherwise only focusMarker stays visible.
+            // When not routing from a station, all station markers are hidden. Otherwise only
+            // focusMarker stays visible.
             if(!isFindFromStation){
                 originMarkers.add(mMap.addMarker(new MarkerOptions()
-                        .icon(BitmapDescriptorFactory.defaultMarker(120))
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                         .title(route.startAddress)
                         .position(route.startLocation)));
                 destinationMarkers.add(mMap.addMarker(new MarkerOptions()
-                        .icon(BitmapDescriptorFactory.defaultMarker(120))
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                         .title(route.endAddress)
                         .position(route.endLocation)));
 
@@ -615,7 +614,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             isCurrentLocation = true;
 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, MAP_ZOOM_DEFAULT));
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(latLng)
@@ -633,7 +632,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
         if(place!=null){
 
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 13));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), MAP_ZOOM_DEFAULT));
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(place.getLatLng())

@@ -86,7 +86,7 @@ public class PlaceActivity extends AppCompatActivity implements View.OnClickList
      */
     private void searchPlaces(String text) {
         llPlaces.removeAllViews();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocationName(text, MAX_RESULTS, new Geocoder.GeocodeListener() {
                 @Override
                 public void onGeocode(final List<Address> addresses) {

@@ -142,10 +142,9 @@ public class ListOrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
             imvQRCode.setImageDrawable(null);
             if(this.data.getQrcode() != null && !this.data.getQrcode().equals("")){
                 try {
-                    // Flag 0 is Base64.DEFAULT. Malformed Base64 throws and is swallowed, leaving
-                    // the view cleared; bytes that are not an image make decodeByteArray return
-                    // null, which clears it too.
-                    byte[] imageBytes = Base64.decode(this.data.getQrcode(), 0);
+                    // Malformed Base64 throws and is swallowed, leaving the view cleared; bytes
+                    // that are not an image make decodeByteArray return null, which clears it too.
+                    byte[] imageBytes = Base64.decode(this.data.getQrcode(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     imvQRCode.setImageBitmap(bitmap);
                 } catch (Exception e){
