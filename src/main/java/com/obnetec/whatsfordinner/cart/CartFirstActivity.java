@@ -112,9 +112,9 @@ public class CartFirstActivity extends AppCompatActivity implements View.OnClick
         }
 
         String access_token = "";
-        Application myData = Application.getInstance();
-        if (myData != null) {
-            access_token = myData.access_token;
+        Application application = Application.getInstance();
+        if (application != null) {
+            access_token = application.access_token;
         }
 
         Ion.with(CartFirstActivity.this)

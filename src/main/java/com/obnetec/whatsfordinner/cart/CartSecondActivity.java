@@ -715,7 +715,6 @@ public class CartSecondActivity extends AppCompatActivity implements View.OnClic
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Application app = Application.getInstance();
         String display_name = "", phone_number = "", access_token = "";
         if (app != null && app.currentUser != null) {
             display_name = app.currentUser.getDisplay_name();

@@ -469,18 +469,18 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 int widthDevice = displayMetrics.widthPixels;
 
                 // height control park place
-                double heighPoint = 0 / ((double) heightDevice);
+                double rate = 0 / ((double) heightDevice);
 
-                // heighPoint is 0 / heightDevice, e.g. 0 / 1920 = 0.0. So latLng2 lands exactly on
-                // whichever endpoint has the larger latitude, and the bounds cover just start and
-                // end.
-                LatLng latLng2 = null;
+                // rate is 0 / heightDevice, e.g. 0 / 1920 = 0.0. So latLngCameraControl lands exactly
+                // on whichever endpoint has the larger latitude, and the bounds cover just start
+                // and end.
+                LatLng latLngCameraControl = null;
                 if(route.startLocation.latitude-route.endLocation.latitude > 0){
-                    double latitude = route.startLocation.latitude+(heighPoint*deltaX);
-                    latLng2 = new LatLng(latitude,route.startLocation.longitude);
+                    double latitude = route.startLocation.latitude+(rate*deltaX);
+                    latLngCameraControl = new LatLng(latitude,route.startLocation.longitude);
                 }else{
-                    double latitude = route.endLocation.latitude + (heighPoint*deltaX);
-                    latLng2 = new LatLng(latitude,route.endLocation.longitude);
+                    double latitude = route.endLocation.latitude + (rate*deltaX);
+                    latLngCameraControl = new LatLng(latitude,route.endLocation.longitude);
                 }
 
                 Log.d("tn_heightDevice",String.valueOf(heightDevice));
@@ -489,17 +489,17 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                LatLng latLng0 = new LatLng(route.startLocation.latitude,route.startLocation.longitude);
-                LatLng latLng1 = new LatLng(route.endLocation.latitude,route.endLocation.longitude);
-                builder.include(latLng0);
-                builder.include(latLng1);
-                builder.include(latLng2);
+                LatLng startLatLng = new LatLng(route.startLocation.latitude,route.startLocation.longitude);
+                LatLng endLatLng = new LatLng(route.endLocation.latitude,route.endLocation.longitude);
+                builder.include(startLatLng);
+                builder.include(endLatLng);
+                builder.include(latLngCameraControl);
 
                 // Fit the camera to the start, end and offset points
-                int barHeight = 200;
+                int padding = 200;
                 // Padding of 200 px on every side of the bounds, so the end markers are not hidden
                 // under the screen edges.
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), barHeight);
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
 
                 Log.d("zoom",String.valueOf(mMap.getCameraPosition().zoom));
 

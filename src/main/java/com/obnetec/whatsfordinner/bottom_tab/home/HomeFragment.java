@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chec
     }
 
     /**
-     * Onlyinions drop matters; every other action is ignored.
+     * Only a drop matters; every other action is ignored.
      */
     class MyDragListener implements View.OnDragListener {
 

@@ -74,8 +74,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		openDatabase();
 		String where = "podID=?";
-		String[] buyerCodes = { pod.getId() };
-		mDatabase.update("tblPOD", cv, where, buyerCodes);
+		String[] whereArgs = { pod.getId() };
+		mDatabase.update("tblPOD", cv, where, whereArgs);
 
 		closeDatabase(); 
 	}

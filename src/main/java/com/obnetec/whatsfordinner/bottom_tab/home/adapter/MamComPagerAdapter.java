@@ -284,8 +284,8 @@ public class MamComPagerAdapter extends PagerAdapter {
          * Needs at least one dish in data. This runs once per holder. It appends to listTag, so a
          * second call would list the view twice.
          */
-        public void bind(MamComInfo favoriteItemInfo, int position) {
-            this.data = favoriteItemInfo;
+        public void bind(MamComInfo mamComInfo, int position) {
+            this.data = mamComInfo;
             // Each image view gets its own Intent whose extras hold the dish under "data".
             // MyDropListener casts this tag back to Intent and sends it with the drag.
             // putSerializable requires the dish type to be Serializable.
@@ -388,8 +388,8 @@ public class MamComPagerAdapter extends PagerAdapter {
             });
         }
 
-        public void bind(MamComInfo favoriteItemInfo, int position) {
-            this.data = favoriteItemInfo;
+        public void bind(MamComInfo mamComInfo, int position) {
+            this.data = mamComInfo;
             // Maps dish index i to imvMonAnN with N = i + 1. The loop runs to the dish count,
             // which instantiateItem makes equal to the number of views, so every view gets a tag.
             for (int i = 0; i < data.getDishs().size(); i++) {
@@ -528,8 +528,8 @@ public class MamComPagerAdapter extends PagerAdapter {
             });
         }
 
-        public void bind(MamComInfo favoriteItemInfo, int position) {
-            this.data = favoriteItemInfo;
+        public void bind(MamComInfo mamComInfo, int position) {
+            this.data = mamComInfo;
             // Dish i is tagged on imvMonAn(i+1), for i from 0 to 2.
             for (int i = 0; i < data.getDishs().size(); i++) {
                 Intent intent = new Intent();
@@ -699,8 +699,8 @@ public class MamComPagerAdapter extends PagerAdapter {
                 }
             });
         }
-        public void bind(MamComInfo favoriteItemInfo, int position) {
-            this.data = favoriteItemInfo;
+        public void bind(MamComInfo mamComInfo, int position) {
+            this.data = mamComInfo;
             // Dish i is tagged on imvMonAn(i+1), for i from 0 to 3.
             for (int i = 0; i < data.getDishs().size(); i++) {
                 Intent intent = new Intent();
@@ -908,8 +908,8 @@ public class MamComPagerAdapter extends PagerAdapter {
             });
         }
 
-        public void bind(MamComInfo favoriteItemInfo, int position) {
-            this.data = favoriteItemInfo;
+        public void bind(MamComInfo mamComInfo, int position) {
+            this.data = mamComInfo;
             // Dish i is tagged on imvMonAn(i+1), for i from 0 to 4.
             for (int i = 0; i < data.getDishs().size(); i++) {
                 Intent intent = new Intent();
@@ -1150,8 +1150,8 @@ public class MamComPagerAdapter extends PagerAdapter {
                 }
             });
         }
-        public void bind(MamComInfo favoriteItemInfo, int position) {
-            this.data = favoriteItemInfo;
+        public void bind(MamComInfo mamComInfo, int position) {
+            this.data = mamComInfo;
             // Dish i is tagged on imvMonAn(i+1), for i from 0 to 5.
             for (int i = 0; i < data.getDishs().size(); i++) {
                 Intent intent = new Intent();
@@ -1435,8 +1435,8 @@ public class MamComPagerAdapter extends PagerAdapter {
                 }
             });
         }
-        public void bind(MamComInfo favoriteItemInfo, int position) {
-            this.data = favoriteItemInfo;
+        public void bind(MamComInfo mamComInfo, int position) {
+            this.data = mamComInfo;
             // Dish i is tagged on imvMonAn(i+1), for i from 0 to 6.
             for (int i = 0; i < data.getDishs().size(); i++) {
                 Intent intent = new Intent();
