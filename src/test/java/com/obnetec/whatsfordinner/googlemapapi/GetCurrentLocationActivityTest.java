@@ -55,7 +55,7 @@ public class GetCurrentLocationActivityTest extends AppTest {
         return location;
     }
 
-    /** J17: the first fix centres the map at zoom 13; later fixes leave it; btnTarget recentres on the latest. */
+    /** The first fix centres the map at zoom 13; later fixes leave it; btnTarget recentres on the latest. */
     @Test
     public void firstFixCentresAndTargetRecentres() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);

@@ -107,7 +107,7 @@ public class MapsActivityTest extends AppTest {
         return ((TextView) maps.findViewById(R.id.llChoosePOD).findViewById(R.id.tvTitle)).getText().toString();
     }
 
-    /** J14: rows and tagged markers from GET /api/pod; a row or a marker's popup chooses; tvFinish broadcasts. */
+    /** Rows and tagged markers from GET /api/pod; a row or a marker's popup chooses; tvFinish broadcasts. */
     @Test
     public void podRowOrMarkerChoosesAndFinishBroadcastsIt() throws Exception {
         openMaps();
@@ -147,7 +147,7 @@ public class MapsActivityTest extends AppTest {
         assertTrue(maps.isFinishing());
     }
 
-    /** J15: tvStart and tvEnd pick places; with both set the walking route, its end markers, and no stations. */
+    /** tvStart and tvEnd pick places; with both set the walking route, its end markers, and no stations. */
     @Test
     public void bothEndsPickedDrawWalkingRoute() throws Exception {
         openMaps();

@@ -56,7 +56,7 @@ public class PlaceActivityTest extends AppTest {
         return place.findViewById(R.id.llPlaces);
     }
 
-    /** J16: from the map, the Geocoder's places are listed and a pick returns them as a PlaceInfo. */
+    /** From the map, the Geocoder's places are listed and a pick returns them as a PlaceInfo. */
     @Test
     public void searchListsPlacesAndPickReturnsPlaceInfo() {
         PlaceActivity place = open(false);
